@@ -86,7 +86,7 @@ public record PartyActionPayload(
                     playerData.setPartyId(null);
                     manager.markDirty();
 
-                    if (party.getMembers().isEmpty()) {
+                    if (party.membersOrdered.isEmpty()) {
                         manager.removeParty(party.getId());
                     } else {
                         // Transfer ownership if owner left
@@ -107,11 +107,11 @@ public record PartyActionPayload(
 
                     player.sendSystemMessage(net.minecraft.network.chat.Component.translatable("message.partymod.you_left"));
                     // Notify all remaining members
-                    for (UUID memberId : party.getMembers()) {
+                    for (UUID memberId : party.membersOrdered) {
                         net.minecraft.server.level.ServerPlayer member = player.server.getPlayerList().getPlayer(memberId);
                         if (member != null) member.sendSystemMessage(net.minecraft.network.chat.Component.translatable("message.partymod.player_left", player.getName().getString()));
                     }
-                    if (wasOwner) {
+                    if (wasOwner && !party.membersOrdered.isEmpty()) {
                         UUID newOwner = party.getOwner();
                         net.minecraft.server.level.ServerPlayer newOwnerPlayer = player.server.getPlayerList().getPlayer(newOwner);
                         if (newOwnerPlayer != null) newOwnerPlayer.sendSystemMessage(net.minecraft.network.chat.Component.translatable("message.partymod.new_owner"));
