@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.21.1's DamageSource (not the real class): null entity for the environment.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.world.entity.Entity;
+
+public class DamageSource {
+    private final Entity entity;
+
+    public DamageSource(Entity entity) {
+        this.entity = entity;
+    }
+
+    public Entity getEntity() { return entity; }
+}

@@ -1,0 +1,17 @@
+// Stand-in for NeoForge 21.1's ServerTickEvent (not the real class).
+package net.neoforged.neoforge.event.tick;
+
+import net.minecraft.server.MinecraftServer;
+import net.neoforged.bus.api.Event;
+
+public class ServerTickEvent {
+    public static class Post extends Event {
+        private final MinecraftServer server;
+
+        public Post(MinecraftServer server) {
+            this.server = server;
+        }
+
+        public MinecraftServer getServer() { return server; }
+    }
+}

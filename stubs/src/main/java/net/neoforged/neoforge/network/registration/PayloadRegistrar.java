@@ -1,0 +1,31 @@
+// Stand-in for NeoForge 21.1's PayloadRegistrar (not the real class): keeps each payload type's
+// codec and handler, by direction.
+package net.neoforged.neoforge.network.registration;
+
+import io.netty.buffer.ByteBuf;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.neoforged.neoforge.network.handling.IPayloadHandler;
+
+public class PayloadRegistrar {
+    public record Registration<T extends CustomPacketPayload>(StreamCodec<? super ByteBuf, T> codec, IPayloadHandler<T> handler) {}
+
+    public static final Map<CustomPacketPayload.Type<?>, Registration<?>> TO_SERVER = new HashMap<>();
+    public static final Map<CustomPacketPayload.Type<?>, Registration<?>> TO_CLIENT = new HashMap<>();
+
+    public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
+            StreamCodec<? super ByteBuf, T> codec, IPayloadHandler<T> handler) {
+        TO_SERVER.put(type, new Registration<>(codec, handler));
+        return this;
+    }
+
+    public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
+            StreamCodec<? super ByteBuf, T> codec, IPayloadHandler<T> handler) {
+        TO_CLIENT.put(type, new Registration<>(codec, handler));
+        return this;
+    }
+}
