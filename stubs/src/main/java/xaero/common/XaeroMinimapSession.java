@@ -4,9 +4,8 @@ package xaero.common;
 import xaero.hud.minimap.player.tracker.system.PlayerTrackerSystemManager;
 
 public class XaeroMinimapSession {
+    private static final PlayerTrackerSystemManager PLAYER_TRACKERS = new PlayerTrackerSystemManager();
     private static XaeroMinimapSession current;
-
-    private final PlayerTrackerSystemManager playerTrackerSystemManager = new PlayerTrackerSystemManager();
 
     public static XaeroMinimapSession getCurrentSession() { return current; }
 
@@ -14,8 +13,8 @@ public class XaeroMinimapSession {
         current = session;
     }
 
-    /** The minimap's main object; in this stand-in the session holds what the mod reaches through it. */
+    /** The minimap's main object, which outlives sessions; this stand-in reaches it through the session. */
     public XaeroMinimapSession getModMain() { return this; }
 
-    public PlayerTrackerSystemManager getPlayerTrackerSystemManager() { return playerTrackerSystemManager; }
+    public PlayerTrackerSystemManager getPlayerTrackerSystemManager() { return PLAYER_TRACKERS; }
 }
