@@ -151,7 +151,7 @@ public final class Host {
             }
         }
         IEventBus modBus = BusBuilder.builder().build();
-        ModContainer container = new ModContainer(modId, modBus);
+        ModContainer container = new ModContainer(modId);
         for (Class<?> c : classes) {
             Mod mod = c.getAnnotation(Mod.class);
             if (mod == null || !mod.value().equals(modId)) continue;

@@ -1,17 +1,15 @@
-// Stand-in for FML's ModContainer (not the real class).
+// Stand-in for FML's ModContainer (not the real class): handed to the mod's constructor.
 package net.neoforged.fml;
-
-import net.neoforged.bus.api.IEventBus;
 
 public class ModContainer {
     private final String modId;
-    private final IEventBus eventBus;
 
-    public ModContainer(String modId, IEventBus eventBus) {
+    public ModContainer(String modId) {
         this.modId = modId;
-        this.eventBus = eventBus;
     }
 
-    public String getModId() { return modId; }
-    public IEventBus getEventBus() { return eventBus; }
+    @Override
+    public String toString() {
+        return modId;
+    }
 }

@@ -15,8 +15,6 @@ public abstract class Screen {
     protected final Component title;
     protected Minecraft minecraft;
     protected Font font;
-    public int width;
-    public int height;
 
     protected Screen(Component title) {
         this.title = title;
@@ -25,8 +23,6 @@ public abstract class Screen {
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
         this.font = minecraft.font;
-        this.width = width;
-        this.height = height;
         rebuildWidgets();
     }
 
