@@ -367,25 +367,28 @@ public final class Host {
 
     public static void toServer(ServerPlayer sender, CustomPacketPayload payload) {
         print(sender.getName().getString() + " -> server: " + payload.type().id());
-        deliver(PayloadRegistrar.TO_SERVER, payload, sender);
+        deliver(registration(PayloadRegistrar.TO_SERVER, payload), payload, sender);
     }
 
     /** Only the client's own packets are handled; the other players' clients are not played. */
     public static void toClient(ServerPlayer receiver, CustomPacketPayload payload) {
         print("-> " + receiver.getName().getString() + ": " + payload.type().id());
+        PayloadRegistrar.Registration<?> registration = registration(PayloadRegistrar.TO_CLIENT, payload);
         if (CLIENT.player != null && CLIENT.player.getUUID().equals(receiver.getUUID())) {
-            deliver(PayloadRegistrar.TO_CLIENT, payload, CLIENT.player);
-        } else if (!PayloadRegistrar.TO_CLIENT.containsKey(payload.type())) {
-            throw new IllegalStateException("unregistered payload " + payload.type().id());
+            deliver(registration, payload, CLIENT.player);
         }
+    }
+
+    private static PayloadRegistrar.Registration<?> registration(
+            Map<CustomPacketPayload.Type<?>, PayloadRegistrar.Registration<?>> channel, CustomPacketPayload payload) {
+        PayloadRegistrar.Registration<?> registration = channel.get(payload.type());
+        if (registration == null) throw new IllegalStateException("unregistered payload " + payload.type().id());
+        return registration;
     }
 
     /** Encodes the payload with its registered codec into a buffer, decodes it and runs the handler. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void deliver(Map<CustomPacketPayload.Type<?>, PayloadRegistrar.Registration<?>> channel,
-            CustomPacketPayload payload, Player receiver) {
-        PayloadRegistrar.Registration registration = channel.get(payload.type());
-        if (registration == null) throw new IllegalStateException("unregistered payload " + payload.type().id());
+    private static void deliver(PayloadRegistrar.Registration registration, CustomPacketPayload payload, Player receiver) {
         ByteBuf buf = Unpooled.buffer();
         registration.codec().encode(buf, payload);
         Object decoded = registration.codec().decode(buf);
