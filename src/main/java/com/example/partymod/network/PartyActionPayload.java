@@ -95,9 +95,11 @@ public record PartyActionPayload(
                             party.setOwner(newOwner);
                             manager.markDirty();
                         }
-                        // Sync to remaining members
-                        net.minecraft.server.level.ServerPlayer remaining = player.server.getPlayerList().getPlayer(party.getOwner());
-                        if (remaining != null) SyncPartyDataPayload.syncToParty(remaining);
+                        // Sync to remaining members through the first one online
+                        for (UUID memberId : party.membersOrdered) {
+                            net.minecraft.server.level.ServerPlayer remaining = player.server.getPlayerList().getPlayer(memberId);
+                            if (remaining != null) { SyncPartyDataPayload.syncToParty(remaining); break; }
+                        }
                     }
 
                     // ✅ Отправляем явную пустую пачку ушедшему игроку, чтобы клиент точно обновился
