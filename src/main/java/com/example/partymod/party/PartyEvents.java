@@ -149,12 +149,13 @@ public class PartyEvents {
     }
 
     // ── Jugador recupera vida ─────────────────────────────────────────
+    // The heal event fires before health is raised, so the sync waits for the next tick handler.
     @SubscribeEvent
     public static void onLivingHeal(LivingHealEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         var data = player.getData(ModAttachments.PLAYER_PARTY);
         if (!data.isInParty()) return;
-        SyncPartyDataPayload.syncToParty(player);
+        pendingEffectSync.add(player.getUUID());
     }
 
     // ── Jugador muere ─────────────────────────────────────────────────
@@ -195,7 +196,7 @@ public class PartyEvents {
         return party != null && party.isMember(targetOwnerUUID);
     }
 
-    // Jugadores cuyo estado de efectos cambió en el tick actual
+    // Jugadores cuyo estado de efectos o vida (curación) cambió en el tick actual
     private static final Set<UUID> pendingEffectSync = new HashSet<>();
 
     @SubscribeEvent
