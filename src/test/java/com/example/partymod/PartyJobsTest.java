@@ -35,8 +35,8 @@ class PartyJobsTest extends HostScript {
 
     @Test
     void acceptFromInviteScreen() {
-        List<String> out = run("client Bob\njoin Alice\njoin Bob\nact Alice create\nact Alice invite Bob\nclick Accept\nkey\nscreen");
-        assertPrinted(out, "Bob: You joined the party.", "| \u2605 Alice - online - 20/20 HP", "| Bob - online - 20/20 HP");
+        List<String> out = run("client Bob\njoin Alice\njoin Bob\nact Alice create\nact Bob accept Alice\nact Alice invite Bob\nclick Accept\nkey\nscreen");
+        assertPrinted(out, "Bob: You have no invite to that party.", "Bob: You joined the party.", "| \u2605 Alice - online - 20/20 HP", "| Bob - online - 20/20 HP");
     }
 
     @Test

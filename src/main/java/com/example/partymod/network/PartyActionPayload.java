@@ -148,6 +148,7 @@ public record PartyActionPayload(
                         player.sendSystemMessage(net.minecraft.network.chat.Component.translatable("message.partymod.target_already_in_party", targetPlayer.getName().getString()));
                         return;
                     }
+                    party.invited.add(targetPlayer.getUUID());
                     // Отправляем уведомление о приглашении
                     net.neoforged.neoforge.network.PacketDistributor.sendToPlayer(targetPlayer,
                             new com.example.partymod.network.InviteNotifyPayload(player.getUUID()));
@@ -178,6 +179,10 @@ public record PartyActionPayload(
                     com.example.partymod.party.Party party = manager.getParty(inviterData.getPartyId());
                     if (party == null) {
                         player.sendSystemMessage(net.minecraft.network.chat.Component.translatable("message.partymod.party_not_found"));
+                        return;
+                    }
+                    if (!party.invited.remove(player.getUUID())) {
+                        player.sendSystemMessage(net.minecraft.network.chat.Component.translatable("message.partymod.no_invite"));
                         return;
                     }
                     party.addMember(player.getUUID());

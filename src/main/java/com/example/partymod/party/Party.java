@@ -3,8 +3,10 @@ package com.example.partymod.party;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
@@ -35,6 +37,11 @@ public class Party {
     private final Map<UUID, Role> roles = new HashMap<>();
 
     private final Map<UUID, String> knownNames = new HashMap<>();
+
+    /**
+     * Players invited and not yet joined. ACCEPT takes one out. They are not saved.
+     */
+    public final Set<UUID> invited = new HashSet<>();
 
     public Party(UUID owner) {
         this.id = UUID.randomUUID();
