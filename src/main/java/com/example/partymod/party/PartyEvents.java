@@ -155,7 +155,7 @@ public class PartyEvents {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         var data = player.getData(ModAttachments.PLAYER_PARTY);
         if (!data.isInParty()) return;
-        pendingEffectSync.add(player.getUUID());
+        pendingSync.add(player.getUUID());
     }
 
     // ── Jugador muere ─────────────────────────────────────────────────
@@ -197,23 +197,23 @@ public class PartyEvents {
     }
 
     // Jugadores cuyo estado de efectos o vida (curación) cambió en el tick actual
-    private static final Set<UUID> pendingEffectSync = new HashSet<>();
+    private static final Set<UUID> pendingSync = new HashSet<>();
 
     @SubscribeEvent
     public static void onEffectAdded(MobEffectEvent.Added event) {
         // The effect events only record the player. The sync happens once in the next tick
         // handler, so several changes in one tick cost one sync.
-        if (event.getEntity() instanceof ServerPlayer player) pendingEffectSync.add(player.getUUID());
+        if (event.getEntity() instanceof ServerPlayer player) pendingSync.add(player.getUUID());
     }
 
     @SubscribeEvent
     public static void onEffectRemoved(MobEffectEvent.Remove event) {
-        if (event.getEntity() instanceof ServerPlayer player) pendingEffectSync.add(player.getUUID());
+        if (event.getEntity() instanceof ServerPlayer player) pendingSync.add(player.getUUID());
     }
 
     @SubscribeEvent
     public static void onEffectExpired(MobEffectEvent.Expired event) {
-        if (event.getEntity() instanceof ServerPlayer player) pendingEffectSync.add(player.getUUID());
+        if (event.getEntity() instanceof ServerPlayer player) pendingSync.add(player.getUUID());
     }
 
     // Detectar uso de leche (limpia todos los efectos)
@@ -222,7 +222,7 @@ public class PartyEvents {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         // Only milk is tracked here. Other consumed items rely on the effect events.
         if (event.getItem().getItem() == Items.MILK_BUCKET) {
-            pendingEffectSync.add(player.getUUID());
+            pendingSync.add(player.getUUID());
         }
     }
 
@@ -234,8 +234,8 @@ public class PartyEvents {
     @SubscribeEvent
     public static void onServerTickPost(ServerTickEvent.Post event) {
         // Sync INMEDIATO al cambiar efectos (no espera al intervalo periódico)
-        if (!pendingEffectSync.isEmpty()) {
-            for (UUID id : pendingEffectSync) {
+        if (!pendingSync.isEmpty()) {
+            for (UUID id : pendingSync) {
                 ServerPlayer player = event.getServer().getPlayerList().getPlayer(id);
                 // Players who logged out before the tick are skipped. They are removed from the
                 // set by the clear below either way.
@@ -246,7 +246,7 @@ public class PartyEvents {
             }
             // The set is cleared after the loop, not during it, because removing from a HashSet
             // inside its for-each would throw.
-            pendingEffectSync.clear();
+            pendingSync.clear();
         }
 
         // Sync periódico cada 40 ticks (2 s) para actualizar HP sin coste excesivo de red
