@@ -53,8 +53,7 @@ public record PartyActionPayload(
     public static void handle(PartyActionPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
             var player = (net.minecraft.server.level.ServerPlayer) context.player();
-            var level = player.level();
-            var manager = com.example.partymod.party.PartyManager.get(level);
+            var manager = com.example.partymod.party.PartyManager.get(player.level());
             var playerData = player.getData(com.example.partymod.party.ModAttachments.PLAYER_PARTY);
 
             switch (payload.action) {

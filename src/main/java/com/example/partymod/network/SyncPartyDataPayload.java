@@ -76,13 +76,13 @@ public record SyncPartyDataPayload(
 
             // Each effect list is copied into an ArrayList so that the map matches the value type
             // of the nested collection codec.
-            Map<UUID, ArrayList<EffectData>> tempEffects = new HashMap<>();
+            HashMap<UUID, ArrayList<EffectData>> tempEffects = new HashMap<>();
             for (Map.Entry<UUID, List<EffectData>> entry : payload.effects.entrySet()) {
                 tempEffects.put(entry.getKey(), new ArrayList<>(entry.getValue()));
             }
             ByteBufCodecs.map(HashMap::new, UUIDUtil.STREAM_CODEC,
                     ByteBufCodecs.collection(ArrayList::new, EffectData.STREAM_CODEC))
-                .encode(buf, new HashMap<>(tempEffects));
+                .encode(buf, tempEffects);
 
             ByteBufCodecs.map(HashMap::new, UUIDUtil.STREAM_CODEC, ByteBufCodecs.STRING_UTF8)
                 .encode(buf, new HashMap<>(payload.playerNames));
@@ -167,7 +167,7 @@ public record SyncPartyDataPayload(
         // the same view.
         SyncPartyDataPayload payload = new SyncPartyDataPayload(
             party.getId(), party.getOwner(),
-            new ArrayList<>(party.getMembers()),
+            party.getMembers(),
             healthMap, maxHealthMap, effectsMap, playerNames
         );
 
