@@ -101,7 +101,7 @@ public record PartyActionPayload(
                         }
                     }
 
-                    // ✅ Отправляем явную пустую пачку ушедшему игроку, чтобы клиент точно обновился
+                    // Отправляем явную пустую пачку ушедшему игроку, чтобы клиент точно обновился
                     net.neoforged.neoforge.network.PacketDistributor.sendToPlayer(player,
                             new SyncPartyDataPayload(null, null, new java.util.ArrayList<>(), new java.util.HashMap<>(),
                                     new java.util.HashMap<>(), new java.util.HashMap<>(), new java.util.HashMap<>()));
